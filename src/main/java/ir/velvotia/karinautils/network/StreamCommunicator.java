@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 import android.text.TextUtils;
 import android.util.Log;
 
-import ir.velvotia.karinautils.main.Utils;
+import ir.velvotia.karinautils.Utils;
 
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;

@@ -26,7 +26,7 @@ import java.io.InputStream;
  * holding that topic's HTML text.
  */
 public class HelpExpandableListAdapter1 implements ExpandableListAdapter {
-    private Context context;
+    protected Context context;
     private Drawable drawableExpand;
     private Drawable drawableCollaps;
     private Drawable showService;
@@ -60,7 +60,7 @@ public class HelpExpandableListAdapter1 implements ExpandableListAdapter {
 
     @Override
     public int getGroupCount() {
-        return AppManager.getHelpTopics(context).length;
+        return getTopics().length;
     }
 
     @Override
@@ -70,7 +70,7 @@ public class HelpExpandableListAdapter1 implements ExpandableListAdapter {
 
     @Override
     public Object getGroup(int groupPosition) {
-        return AppManager.getHelpTopics(context)[groupPosition];
+        return getTopics()[groupPosition];
     }
 
     @Override
@@ -152,9 +152,8 @@ public class HelpExpandableListAdapter1 implements ExpandableListAdapter {
 
         try {
             if (groupPosition != 5) {
-                // Group N reads the asset "helpN.html", so every group except 5 needs a matching
-                // file in assets.
-                tvHelp.setText(Html.fromHtml(readHtmlFromAssets("help" + groupPosition + ".html")));
+                // Every group except 5 needs its help file in assets.
+                tvHelp.setText(Html.fromHtml(readHtmlFromAssets(getHelpFile(groupPosition))));
             } else {
                 tvHelp.setText("");
             }
@@ -164,6 +163,17 @@ public class HelpExpandableListAdapter1 implements ExpandableListAdapter {
         }
         tvHelp.setTypeface(FontFace.getInstance(context).getYEKAN());
         return view;
+    }
+
+    protected String[] getTopics() {
+        return AppManager.getHelpTopics(context);
+    }
+
+    /**
+     * Group N reads the asset "helpN.html".
+     */
+    protected String getHelpFile(int groupPosition) {
+        return "help" + groupPosition + ".html";
     }
 
     /**
@@ -195,7 +205,7 @@ public class HelpExpandableListAdapter1 implements ExpandableListAdapter {
 
     @Override
     public boolean isEmpty() {
-        return AppManager.getHelpTopics(context).length == 0;
+        return getTopics().length == 0;
     }
 
     @Override

@@ -95,11 +95,16 @@ public class StationsAdapter extends BaseAdapter {
     }
 
     /**
-     * The stored location is not read anywhere in this adapter; the distance shown comes from each
-     * station.
+     * Keeps the location and sets each station's distance from it, in meters.
      */
     public void setLocation(Location location) {
         this.location = location;
+        float[] results = new float[1];
+        for (Station.Centers station : arr) {
+            Location.distanceBetween(location.getLatitude(), location.getLongitude(),
+                    station.getLatitude(), station.getLongitude(), results);
+            station.setDistance(results[0]);
+        }
     }
 
 }
