@@ -49,12 +49,7 @@ public class UpdateManager {
 	private int currentVersionCode;
 
 	public UpdateManager(ActionBarActivity _act, String _metaDataURL) {
-		act = _act;
-		metaDataURL = _metaDataURL;
-		prgWait = new ProgressDialog(act);
-		prgWait.setTitle(Farsi.Convert(act.getResources().getString(R.string.progressBarDialogTitle)));
-		prgWait.setMessage(Farsi
-				.Convert(act.getResources().getString(R.string.progressBarDialogMessage)));
+		this(_act, _metaDataURL, false);
 	}
 
 	/**
@@ -139,7 +134,7 @@ public class UpdateManager {
 				apkURL = resArr[3];
 				desc = resArr[4];
 				prgWait.dismiss();
-				new Installer().execute(apkURL);
+				new AppInstaller().execute(apkURL);
 			}
 		});
 	}
