@@ -131,9 +131,18 @@ public class DeviceJobsTest {
         }
     }
 
-    @Test
-    public void asyncContactHelperDeliversEveryContact() throws Exception {
-        Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
+    /**
+     * A phone book with no contacts.
+     */
+    public static class NoContacts extends Contacts {
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            return new MatrixCursor(new String[]{"_id", "display_name"});
+        }
+    }
+
+    private List<ContactObject> fetchContacts(Class<? extends ContentProvider> provider) throws Exception {
+        Robolectric.setupContentProvider(provider, ContactsContract.AUTHORITY);
         final List<ContactObject> contacts = new ArrayList<>();
         new AsyncContactHelper(context, new ContactFetcherListener() {
             @Override
@@ -149,6 +158,12 @@ public class DeviceJobsTest {
         }).execute();
         waitFor(() -> heard.contains("fetched"));
         assertEquals(Arrays.asList("before", "fetched"), heard);
+        return contacts;
+    }
+
+    @Test
+    public void asyncContactHelperDeliversEveryContact() throws Exception {
+        List<ContactObject> contacts = fetchContacts(Contacts.class);
         assertEquals(2, contacts.size());
         ContactObject ali = contacts.get(0);
         assertEquals(1, ali.getId());
@@ -160,6 +175,11 @@ public class DeviceJobsTest {
         assertEquals("0912 000 0002", sara.getNumber());
         assertNull(sara.getEmail());
         assertNull(sara.getImageURI());
+    }
+
+    @Test
+    public void asyncContactHelperDeliversAnEmptyListWithoutContacts() throws Exception {
+        assertTrue(fetchContacts(NoContacts.class).isEmpty());
     }
 
     @Test
