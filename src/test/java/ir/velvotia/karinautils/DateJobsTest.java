@@ -77,6 +77,11 @@ public class DateJobsTest {
         CountDownMaker.start(DateTime.now().minusSeconds(1), 0, 50, recorder);
         assertTrue(recorder.ended.await(2, TimeUnit.SECONDS));
         assertTrue(recorder.ticks.isEmpty());
+        // Once ended, the next start runs a new countdown.
+        Recorder next = new Recorder();
+        CountDownMaker.start(DateTime.now().plusDays(1), 0, 50, next);
+        Thread.sleep(200);
+        assertFalse(next.ticks.isEmpty());
     }
 
     /**

@@ -11,6 +11,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Binder;
+import android.os.Looper;
 import android.provider.ContactsContract;
 import android.telephony.SmsManager;
 
@@ -43,6 +44,7 @@ import java.util.regex.Pattern;
 
 import static ir.velvotia.TestHost.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -257,9 +259,20 @@ public class DeviceJobsTest {
         shadowOf(manager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
         new LocationHelper(activity, listener);
         assertEquals(Arrays.asList("unavailable"), heard);
+        shadowOf(Looper.getMainLooper()).idle();
         heard.clear();
 
+        // Network alone keeps it available, although the disabled GPS provider reports itself.
+        shadowOf(manager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        new LocationHelper(activity, listener);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(heard.contains("available"));
+        assertFalse(heard.toString(), heard.contains("unavailable"));
+        heard.clear();
+
+        // With GPS enabled, turning the network provider off leaves it available.
         shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(manager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
         new LocationHelper(activity, listener);
         Location location = new Location(LocationManager.GPS_PROVIDER);
         location.setLatitude(35.7);
@@ -267,6 +280,7 @@ public class DeviceJobsTest {
         shadowOf(manager).simulateLocation(location);
         waitFor(() -> heard.contains("35.7,51.4"));
         assertEquals("available", heard.get(0));
+        assertFalse(heard.contains("unavailable"));
     }
 
     private static final String LOCATION_SERVICE = android.content.Context.LOCATION_SERVICE;

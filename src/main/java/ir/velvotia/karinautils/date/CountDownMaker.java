@@ -81,10 +81,8 @@ public class CountDownMaker {
                 public void run() {
                     CountDownDateTime finalDate = getDuration(endDateTime);
                     if (finalDate.isEnded()) {
+                        end();
                         listener.onEnded();
-                        // Cancelling here sets nothing to null, so start() would schedule on a
-                        // cancelled Timer and throw until end() is called.
-                        timer.cancel();
                     } else
                         listener.onTick(finalDate);
                 }
@@ -98,7 +96,7 @@ public class CountDownMaker {
      * stop counter and calculator
      */
     public static void end() {
-        // end() is the only path that clears the static state and allows a fresh start.
+        // Clears the static state, so the next start() runs a fresh countdown.
         if (timer != null) {
             timer.cancel();
             timerTask.cancel();

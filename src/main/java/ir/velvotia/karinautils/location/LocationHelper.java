@@ -7,23 +7,26 @@ import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Bundle;
 
+import java.util.HashSet;
+import java.util.Set;
+
 /**
  * Asks for location updates from the GPS and network providers and hands them to the listener.
  */
 public class LocationHelper implements LocationListener {
     private CurrentLocationListener listener;
+    private final Set<String> enabledProviders = new HashSet<>();
 
     public LocationHelper(Activity activity, CurrentLocationListener listener) {
         this.listener = listener;
         LocationManager locationManager = (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
-        boolean available = false;
         for (String provider : new String[]{LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER}) {
             if (locationManager.getAllProviders().contains(provider)) {
                 locationManager.requestLocationUpdates(provider, 0, 0, this);
-                available |= locationManager.isProviderEnabled(provider);
+                if (locationManager.isProviderEnabled(provider)) enabledProviders.add(provider);
             }
         }
-        if (available) {
+        if (!enabledProviders.isEmpty()) {
             listener.onProviderAvailable();
         } else {
             listener.onProviderUnavailable();
@@ -41,11 +44,14 @@ public class LocationHelper implements LocationListener {
 
     @Override
     public void onProviderEnabled(String provider) {
+        enabledProviders.add(provider);
         listener.onProviderAvailable();
     }
 
     @Override
     public void onProviderDisabled(String provider) {
-        listener.onProviderUnavailable();
+        // Unavailable only once neither provider is enabled.
+        enabledProviders.remove(provider);
+        if (enabledProviders.isEmpty()) listener.onProviderUnavailable();
     }
 }
