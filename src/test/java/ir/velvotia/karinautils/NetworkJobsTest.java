@@ -1,6 +1,7 @@
 package ir.velvotia.karinautils;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -24,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
@@ -144,6 +146,36 @@ public class NetworkJobsTest {
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
         assertEquals("application/vnd.android.package-archive", intent.getType());
         assertArrayEquals(APK, Files.readAllBytes(new File(intent.getData().getPath()).toPath()));
+        // Saved in the app's own folder, where no other app can replace it before the install.
+        assertTrue(intent.getData().getPath().startsWith(activity.getFilesDir().getPath()));
+    }
+
+    /**
+     * Waits until the metadata at path was asked for and the wait dialog has closed, with nothing installed.
+     */
+    private void assertWaitEnds(TestHost server, String path) throws Exception {
+        Dialog wait = ShadowDialog.getLatestDialog();
+        waitFor(() -> path.equals(server.path) && !wait.isShowing());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void badOrMissingMetadataEndsTheWaitWithoutInstalling() throws Exception {
+        host.put("/bad", "Khoonyar|two".getBytes());
+        for (String path : new String[]{"/bad", "/missing"}) {
+            new UpdateManager(activity, host.url(path), true).start();
+            assertWaitEnds(host, path);
+            new UpdateManager(activity, host.url(path)).appInstallerStart();
+            assertWaitEnds(host, path);
+        }
+        try (TestHost metadata = new TestHost(18765)) {
+            for (byte[] body : new byte[][]{"Khoonyar|two".getBytes(), null}) {
+                metadata.put("/gms/metadata.txt", body);
+                DownloadGooglePlayService.askToDownload(activity);
+                ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+                assertWaitEnds(metadata, "/gms/metadata.txt");
+            }
+        }
     }
 
     @Test

@@ -74,10 +74,20 @@ public class DownloadGooglePlayService {
 				new AsyncHttpResponseHandler() {
 					@Override
 					public void onSuccess(String response) {
-						apkURL = response.split("\\|")[3];
-						prgWait.dismiss();
+						try {
+							apkURL = response.split("\\|")[3];
+							prgWait.dismiss();
 
-						new DownloadGooglePlayService.Installer(ctx).execute(apkURL);
+							new DownloadGooglePlayService.Installer(ctx).execute(apkURL);
+						} catch (Exception e) {
+							e.printStackTrace();
+							prgWait.dismiss();
+						}
+					}
+
+					@Override
+					public void onFailure(Throwable error, String content) {
+						prgWait.dismiss();
 					}
 				});
 	}
@@ -97,8 +107,8 @@ public class DownloadGooglePlayService {
 			String storageState = Environment.getExternalStorageState();
 			if (Environment.MEDIA_MOUNTED.equals(storageState)) {
 				// We can read and write the media
-				path = Environment
-						.getExternalStorageDirectory()
+				// The app's own folder, which no other app can write to.
+				path = ctx.getFilesDir()
 						.toString()
 						+ "/update" + t + ".apk";
 
@@ -121,6 +131,7 @@ public class DownloadGooglePlayService {
 
 			} else {
 				path = null;
+				isDownload = false;
 				Toast.makeText(ctx, R.string.no_external_storage, Toast.LENGTH_LONG).show();
 			}
 		}
@@ -160,13 +171,15 @@ public class DownloadGooglePlayService {
 					output.flush();
 					output.close();
 					input.close();
+					// The package installer reads it; only this app can write it.
+					new File(path).setReadable(true, false);
 				}
 
 			} catch (Exception e) {
 				if (isCancelled()) {
 					prg.dismiss();
 				} else {
-					Log.e("Error: ", e.getMessage());
+					Log.e("Error: ", String.valueOf(e.getMessage()));
 					isDownload = false;
 				}
 

@@ -109,7 +109,13 @@ public class UpdateManager {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					prgWait.dismiss();
 				}
+			}
+
+			@Override
+			public void onFailure(Throwable error, String content) {
+				prgWait.dismiss();
 			}
 		});
 		return null;
@@ -126,15 +132,25 @@ public class UpdateManager {
 		client.get(metaDataURL, new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(String response) {
-				String[] resArr = response.split("\\|");
+				try {
+					String[] resArr = response.split("\\|");
 
-				appName = resArr[0];
-				newVersionCode = Integer.valueOf(resArr[1]);
-				versionName = resArr[2];
-				apkURL = resArr[3];
-				desc = resArr[4];
+					appName = resArr[0];
+					newVersionCode = Integer.valueOf(resArr[1]);
+					versionName = resArr[2];
+					apkURL = resArr[3];
+					desc = resArr[4];
+					prgWait.dismiss();
+					new AppInstaller().execute(apkURL);
+				} catch (Exception e) {
+					e.printStackTrace();
+					prgWait.dismiss();
+				}
+			}
+
+			@Override
+			public void onFailure(Throwable error, String content) {
 				prgWait.dismiss();
-				new AppInstaller().execute(apkURL);
 			}
 		});
 	}
@@ -147,7 +163,8 @@ public class UpdateManager {
 
 		public AppInstaller() {
 			long t = (new Date()).getTime();
-			path = Environment.getExternalStorageDirectory().toString()
+			// The app's own folder, which no other app can write to.
+			path = act.getFilesDir().toString()
 					+ "/update" + t + ".apk";
 			prg.setTitle(Farsi.Convert(act.getResources().getString(R.string.titleDownloadProgressBar)));
 			prg.setMessage(Farsi.Convert(act.getResources().getString(R.string.messageDownloadProgressBar)));
@@ -206,11 +223,13 @@ public class UpdateManager {
 				output.flush();
 				output.close();
 				input.close();
+				// The package installer reads it; only this app can write it.
+				new File(path).setReadable(true, false);
 			} catch (Exception e) {
 				if (isCancelled()) {
 					prg.dismiss();
 				} else {
-					Log.e("Error: ", e.getMessage());
+					Log.e("Error: ", String.valueOf(e.getMessage()));
 					isDownload = false;
 				}
 
@@ -254,7 +273,7 @@ public class UpdateManager {
 			String storageState = Environment.getExternalStorageState();
 			if (Environment.MEDIA_MOUNTED.equals(storageState)) {
 				// We can read and write the media
-				path = Environment.getExternalStorageDirectory().toString()
+				path = act.getFilesDir().toString()
 						+ "/update" + t + ".apk";
 
 				prg.setTitle(Farsi.Convert(act.getResources()
@@ -276,6 +295,7 @@ public class UpdateManager {
 
 			} else {
 				path = null;
+				isDownload = false;
 				Toast.makeText(act, R.string.no_external_storage,
 						Toast.LENGTH_LONG).show();
 			}
@@ -317,13 +337,14 @@ public class UpdateManager {
 					output.flush();
 					output.close();
 					input.close();
+					new File(path).setReadable(true, false);
 				}
 
 			} catch (Exception e) {
 				if (isCancelled()) {
 					prg.dismiss();
 				} else {
-					Log.e("Error: ", e.getMessage());
+					Log.e("Error: ", String.valueOf(e.getMessage()));
 					isDownload = false;
 				}
 
