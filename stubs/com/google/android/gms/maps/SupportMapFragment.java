@@ -20,14 +20,15 @@ public class SupportMapFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         FrameLayout view = new FrameLayout(inflater.getContext());
-        getMap().container = view;
+        map = new GoogleMap();
+        map.container = view;
         return view;
     }
 
+    /**
+     * The map, or null while this fragment's own view has not been created.
+     */
     public final GoogleMap getMap() {
-        if (map == null) {
-            map = new GoogleMap();
-        }
         return map;
     }
 }

@@ -68,9 +68,9 @@ public class BloodMapFragment extends SupportMapFragment {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			// Checked again on every broadcast, so the map is set up once services have become
-			// available.
+			// available; the fallback screen has no map until the fragment is recreated.
 			resultCode = GooglePlayServicesUtil.isGooglePlayServicesAvailable(getActivity());
-			if (resultCode == ConnectionResult.SUCCESS)
+			if (resultCode == ConnectionResult.SUCCESS && getMap() != null)
 				setupMapAndMarkers();
 		}
 	};
@@ -120,7 +120,7 @@ public class BloodMapFragment extends SupportMapFragment {
 	}
 
 	private void setupMapAndMarkers() {
-		// Assumes services are present; callers run this only when resultCode is SUCCESS.
+		// Assumes services are present and the map's view was created, as callers make sure.
 		map = getMap();
 		map.setMyLocationEnabled(true);
 		map.setBuildingsEnabled(true);

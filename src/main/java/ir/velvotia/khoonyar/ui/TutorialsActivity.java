@@ -31,10 +31,9 @@ public class TutorialsActivity extends ParentActionBarActivity {
     Button btRegister;
     RadioGroup rgTutorials;
     /**
-     * Static so fragments can advance the pager by tapping their image; it holds whichever pager
-     * the last fresh create assigned.
+     * Fragments advance this activity's pager by tapping their image.
      */
-    static SlowViewPager vpTutorials;
+    SlowViewPager vpTutorials;
     private TutorialsPagerAdapter tutorialsPagerAdapter;
 
     @Override
@@ -44,9 +43,9 @@ public class TutorialsActivity extends ParentActionBarActivity {
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        // All views and listeners are wired only on a fresh start, so after a restore from saved
-        // state these fields keep whatever values they already held.
-        if (savedInstanceState == null) {
+        // Views and listeners are wired on every create, also after a restore from saved state:
+        // the new views have none, and the adapter finds the restored pages.
+        {
             // instantiate a viewpager
             vpTutorials = (SlowViewPager) findViewById(R.id.vpTutorials);
             tutorialsPagerAdapter = new TutorialsPagerAdapter(context, getSupportFragmentManager());

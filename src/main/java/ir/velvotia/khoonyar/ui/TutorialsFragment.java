@@ -52,10 +52,10 @@ public class TutorialsFragment extends Fragment {
         ivTutorial.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Tapping the image advances the shared pager, and the null check covers the case
-                // where no pager has been assigned yet.
-                if(TutorialsActivity.vpTutorials!=null)
-                    TutorialsActivity.vpTutorials.moveNext();
+                // Tapping the image advances its activity's pager, and the null check covers the
+                // case where no pager has been assigned yet.
+                if(((TutorialsActivity) getActivity()).vpTutorials!=null)
+                    ((TutorialsActivity) getActivity()).vpTutorials.moveNext();
             }
         });
         return rootView;

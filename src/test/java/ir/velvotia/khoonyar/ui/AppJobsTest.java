@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.InputStream;
@@ -41,6 +42,7 @@ import java.util.Scanner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -54,11 +56,15 @@ public class AppJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    private static void installPlayServices() {
+        PackageInfo gms = new PackageInfo();
+        gms.packageName = "com.google.android.gms";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(gms);
+    }
+
     private static MainActivity start(boolean playServices) {
         if (playServices) {
-            PackageInfo gms = new PackageInfo();
-            gms.packageName = "com.google.android.gms";
-            shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(gms);
+            installPlayServices();
         }
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle();
@@ -168,6 +174,10 @@ public class AppJobsTest {
         MainActivity activity = start(false);
         View fallback = page(activity, BloodMapFragment.class).getView();
         assertEquals(converted(R.string.tv_download_google_service), text(fallback, R.id.tvText));
+        // Installed later, Play services has no map here before a new start: a province keeps the fallback.
+        installPlayServices();
+        choose(activity, 1);
+        assertSame(fallback, page(activity, BloodMapFragment.class).getView());
 
         fallback.findViewById(R.id.btDownload).performClick();
         AlertDialog ask = (AlertDialog) ShadowAlertDialog.getLatestDialog();
@@ -251,19 +261,28 @@ public class AppJobsTest {
     @Test
     public void theTutorialsPageOnToTheRegisterButton() {
         Intent intent = shadowOf(start(false)).getNextStartedActivity();
-        TutorialsActivity tutorials = Robolectric.buildActivity(TutorialsActivity.class, intent).setup().get();
+        ActivityController<TutorialsActivity> controller = Robolectric.buildActivity(TutorialsActivity.class, intent).setup();
+        TutorialsActivity first = controller.get();
+        idle();
+        assertEquals(4, first.vpTutorials.getAdapter().getCount());
+        assertEquals(View.GONE, first.findViewById(R.id.btRegister).getVisibility());
+
+        first.vpTutorials.findViewById(R.id.ivTutorial).performClick();
+        assertEquals(1, first.vpTutorials.getCurrentItem());
+        assertEquals(R.id.rbTutorial2, ((RadioGroup) first.findViewById(R.id.rgTutorials)).getCheckedRadioButtonId());
+
+        // Recreated, as on a rotation: its own pager is wired and keeps the page.
+        TutorialsActivity tutorials = controller.recreate().get();
         idle();
         RadioGroup dots = (RadioGroup) tutorials.findViewById(R.id.rgTutorials);
         Button register = (Button) tutorials.findViewById(R.id.btRegister);
-        assertEquals(4, TutorialsActivity.vpTutorials.getAdapter().getCount());
-        assertEquals(View.GONE, register.getVisibility());
-
-        TutorialsActivity.vpTutorials.findViewById(R.id.ivTutorial).performClick();
-        assertEquals(1, TutorialsActivity.vpTutorials.getCurrentItem());
-        assertEquals(R.id.rbTutorial2, dots.getCheckedRadioButtonId());
+        assertSame(tutorials.findViewById(R.id.vpTutorials), tutorials.vpTutorials);
+        assertEquals(1, tutorials.vpTutorials.getCurrentItem());
+        tutorials.vpTutorials.findViewById(R.id.ivTutorial).performClick();
+        assertEquals(2, tutorials.vpTutorials.getCurrentItem());
 
         dots.check(R.id.rbTutorial4);
-        assertEquals(3, TutorialsActivity.vpTutorials.getCurrentItem());
+        assertEquals(3, tutorials.vpTutorials.getCurrentItem());
         assertEquals(View.VISIBLE, register.getVisibility());
         assertEquals(View.GONE, dots.getVisibility());
         assertEquals(converted(R.string.bt_register), register.getText().toString());
