@@ -69,6 +69,16 @@ public class DateJobsTest {
         int ticks = recorder.ticks.size();
         Thread.sleep(200);
         assertEquals(ticks, recorder.ticks.size());
+
+        // A second start while one runs replaces it.
+        CountDownMaker.start(DateTime.now().plusDays(1), 0, 50, recorder);
+        Recorder latest = new Recorder();
+        CountDownMaker.start(DateTime.now().plusDays(2).plusMinutes(1), 0, 50, latest);
+        Thread.sleep(200);
+        assertEquals(2, latest.ticks.get(0).getDay());
+        ticks = recorder.ticks.size();
+        Thread.sleep(200);
+        assertEquals(ticks, recorder.ticks.size());
     }
 
     @Test

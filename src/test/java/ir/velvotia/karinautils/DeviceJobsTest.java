@@ -39,6 +39,7 @@ import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -80,6 +81,8 @@ public class DeviceJobsTest {
      * Two contacts: Ali with a phone, an email and a photo; Sara with a phone only.
      */
     public static class Contacts extends ContentProvider {
+        static final List<Cursor> OPENED = new CopyOnWriteArrayList<>();
+
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
             Matcher id = Pattern.compile("\\d+").matcher(selection == null ? "" : selection);
@@ -89,6 +92,7 @@ public class DeviceJobsTest {
                     MatrixCursor contacts = new MatrixCursor(new String[]{"_id", "display_name"});
                     contacts.addRow(new Object[]{1, "Ali"});
                     contacts.addRow(new Object[]{2, "Sara"});
+                    OPENED.add(contacts);
                     return contacts;
                 case "/data/phones":
                     return rows(ali ? "0912 000 0001" : "0912 000 0002");
@@ -104,6 +108,7 @@ public class DeviceJobsTest {
             for (String value : data1) {
                 cursor.addRow(new Object[]{value});
             }
+            OPENED.add(cursor);
             return cursor;
         }
 
@@ -177,6 +182,11 @@ public class DeviceJobsTest {
         assertEquals("0912 000 0002", sara.getNumber());
         assertNull(sara.getEmail());
         assertNull(sara.getImageURI());
+        // Every cursor it asked for is closed.
+        assertEquals(7, Contacts.OPENED.size());
+        for (Cursor cursor : Contacts.OPENED) {
+            assertTrue(cursor.isClosed());
+        }
     }
 
     @Test
@@ -233,6 +243,14 @@ public class DeviceJobsTest {
         sms.getDeliveryIntents().get(0).send(context, Activity.RESULT_CANCELED, null);
         waitFor(() -> heard.size() == 3);
         assertEquals(Arrays.asList("sending", "sent", "not delivered"), heard);
+        // Once every part has its results, neither receiver stays registered.
+        for (int i = 1; i < sms.getParts().size(); i++) {
+            sms.getSentIntents().get(i).send(context, Activity.RESULT_OK, null);
+            sms.getDeliveryIntents().get(i).send(context, Activity.RESULT_OK, null);
+        }
+        waitFor(() -> heard.size() == 1 + 2 * sms.getParts().size());
+        assertTrue(shadowOf(context).getReceiversForIntent(shadowOf(sms.getSentIntents().get(0)).getSavedIntent()).isEmpty());
+        assertTrue(shadowOf(context).getReceiversForIntent(shadowOf(sms.getDeliveryIntents().get(0)).getSavedIntent()).isEmpty());
     }
 
     @Test

@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
@@ -50,7 +51,7 @@ public class ImageJobsTest {
 
         @Override
         public void onError() {
-            heard.add("error");
+            heard.add(Looper.myLooper() == Looper.getMainLooper() ? "error" : "error off the main thread");
         }
     };
     private Activity activity;
@@ -134,6 +135,9 @@ public class ImageJobsTest {
             assertEquals(40, saved(file).getWidth());
             assertEquals(20, saved(file).getHeight());
         }
+        // A file that can't be written is reported, on the writer's thread as success is.
+        ImageDownloader.download(activity, host.url("/picture.png"), new File(activity.getCacheDir(), "none/x.jpg").getPath(), listener);
+        waitFor(() -> heard.contains("error off the main thread"));
     }
 
     @Test
@@ -157,6 +161,13 @@ public class ImageJobsTest {
                 TransformationType.MONO_CHROME_IMAGE, listener);
         waitFor(() -> !heard.isEmpty() && progress.getVisibility() == View.GONE);
         assertEquals("[error]", heard.toString());
+        assertEquals(R.drawable.marker, shadowOf(image.getDrawable()).getCreatedFromResId());
+
+        image.setImageDrawable(null);
+        ImageDownloader.loadWithTransformation(activity, host.url("/missing.png"), image, progress, R.drawable.marker,
+                TransformationType.ELIPSE_IMAGE);
+        waitFor(() -> image.getDrawable() != null);
+        assertEquals(R.drawable.marker, shadowOf(image.getDrawable()).getCreatedFromResId());
     }
 
     @Test

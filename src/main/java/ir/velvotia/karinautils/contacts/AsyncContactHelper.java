@@ -44,7 +44,7 @@ public class AsyncContactHelper extends AsyncTask<Void, Void, Void> {
     private void contactReader() {
 
         ContentResolver cr = ctx.getContentResolver();
-        // The contacts cursor is never closed here; a null cursor would throw at moveToFirst.
+        // A null cursor would throw at moveToFirst.
         Cursor allContact = cr.query(ContactsContract.Contacts.CONTENT_URI, null, null, null,
                 null);
         // With no contacts the loop is skipped and an empty list is delivered.
@@ -74,6 +74,7 @@ public class AsyncContactHelper extends AsyncTask<Void, Void, Void> {
 
             } while (allContact.moveToNext());
         }
+        allContact.close();
 
 
     }
@@ -120,7 +121,6 @@ public class AsyncContactHelper extends AsyncTask<Void, Void, Void> {
      */
     private void photoUriSetter(String contactID) {
         try {
-            // This cursor is not closed on any path.
             Cursor cur = ctx
                     .getContentResolver()
                     .query(ContactsContract.Data.CONTENT_URI,
@@ -132,8 +132,10 @@ public class AsyncContactHelper extends AsyncTask<Void, Void, Void> {
                 return;
             }
             if (!cur.moveToFirst()) {
+                cur.close();
                 return;
             }
+            cur.close();
         } catch (Exception e) {
             e.printStackTrace();
             return;

@@ -70,8 +70,8 @@ public class CountDownMaker {
      * @param listener    result
      */
     public static void start(final DateTime endDateTime, long startDelay, long period, final CountDownListener listener) {
-        // An existing timer or task is reused, so a second start before end() keeps the first
-        // call's endDateTime and listener.
+        // A second start before end() ends the running countdown, so only the latest one runs.
+        end();
         if (timer == null) timer = new Timer();
         if (instance == null) instance = new CountDownMaker();
         if (timerTask == null) {
@@ -88,7 +88,6 @@ public class CountDownMaker {
                 }
             };
         }
-        // Timer.schedule throws IllegalStateException if this task was already scheduled.
         timer.schedule(timerTask, startDelay, period);
     }
 

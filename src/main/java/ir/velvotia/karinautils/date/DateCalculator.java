@@ -40,7 +40,7 @@ public class DateCalculator {
 
             s = pastDates(context,year, month, day, hour, min, sec);
 
-        } catch (NumberFormatException e) {
+        } catch (NumberFormatException | ArrayIndexOutOfBoundsException e) {
             e.printStackTrace();
         }
         return s;

@@ -26,6 +26,7 @@ public class PersianCalendar {
             dt = sourceFormat.parse(strDate);
         } catch (Exception e) {
             e.printStackTrace();
+            return "";
         }
         // This locale tag is the whole string "en_US", which is not an ordinary language code; it
         // only fixes the digits used by %2d.
@@ -58,6 +59,7 @@ public class PersianCalendar {
             dt = sourceFormat.parse(strDate);
         } catch (Exception e) {
             e.printStackTrace();
+            return "";
         }
         Locale loc = new Locale("en_US");
         // This instance is created and thrown away; it has no effect.

@@ -155,10 +155,11 @@ public class ImageDownloader {
                                 ostream = new FileOutputStream(file);
                                 // Always written as JPEG at quality 75 out of 100, whatever the
                                 // source format or file extension. Transparency is not kept.
-                                bitmap.compress(Bitmap.CompressFormat.JPEG,75,ostream);
-                                // If compress or write throws, close is skipped and the stream
-                                // stays open until collected.
-                                ostream.close();
+                                try {
+                                    bitmap.compress(Bitmap.CompressFormat.JPEG,75,ostream);
+                                } finally {
+                                    ostream.close();
+                                }
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -208,16 +209,19 @@ public class ImageDownloader {
                             try {
                                 file.createNewFile();
                                 ostream = new FileOutputStream(file);
-                                bitmap.compress(Bitmap.CompressFormat.JPEG,75,ostream);
-                                ostream.close();
+                                try {
+                                    bitmap.compress(Bitmap.CompressFormat.JPEG,75,ostream);
+                                } finally {
+                                    ostream.close();
+                                }
                                 // onSuccess runs on the background writer thread, not the main
                                 // thread, and only after the stream is closed. The listener must
                                 // not touch views directly.
                                 listener.onSuccess();
                             } catch (Exception e) {
-                                // A write failure is only printed. listener.onError is not called
-                                // on this path, so the caller hears nothing.
+                                // A write failure is reported on the same writer thread.
                                 e.printStackTrace();
+                                listener.onError();
                             }
                         }
                     }).start();
@@ -525,8 +529,7 @@ public class ImageDownloader {
         }
     }
     /**
-     * The error drawable is applied only in the outer catch. An IOException inside a worker just
-     * hides the bar and leaves the view as it was.
+     * The error drawable is shown when the download fails, or when the call itself throws.
      */
     public static void loadWithTransformation(final Activity ctx, final String url, final ImageView img,final ProgressBar prg,
                                               final int errorDrawableResource,
@@ -555,6 +558,7 @@ public class ImageDownloader {
                                     @Override
                                     public void run() {
                                         prg.setVisibility(View.GONE);
+                                        img.setImageResource(errorDrawableResource);
                                     }
                                 });
                             }
@@ -581,6 +585,7 @@ public class ImageDownloader {
                                     @Override
                                     public void run() {
                                         prg.setVisibility(View.GONE);
+                                        img.setImageResource(errorDrawableResource);
                                     }
                                 });
                             }
@@ -608,6 +613,7 @@ public class ImageDownloader {
                                     @Override
                                     public void run() {
                                         prg.setVisibility(View.GONE);
+                                        img.setImageResource(errorDrawableResource);
                                     }
                                 });
                             }
@@ -635,6 +641,7 @@ public class ImageDownloader {
                                     @Override
                                     public void run() {
                                         prg.setVisibility(View.GONE);
+                                        img.setImageResource(errorDrawableResource);
                                     }
                                 });
                             }
@@ -661,6 +668,7 @@ public class ImageDownloader {
                                     @Override
                                     public void run() {
                                         prg.setVisibility(View.GONE);
+                                        img.setImageResource(errorDrawableResource);
                                     }
                                 });
                             }
@@ -681,7 +689,8 @@ public class ImageDownloader {
         }
     }
     /**
-     * The listener is optional. On success it is called on the UI thread after the bar is hidden.
+     * The listener is optional. It is called on the UI thread after the bar is hidden, and on a
+     * failed download after the error drawable is shown.
      */
     public static void loadWithTransformation(final Activity ctx, final String url, final ImageView img, final ProgressBar prg,
                                               final int errorDrawableResource,
@@ -708,18 +717,16 @@ public class ImageDownloader {
                                 });
 
                             } catch (IOException e) {
-                                // The bar-hiding post is queued first. The listener is then called
-                                // straight from the worker thread, so onError can run before the
-                                // bar is gone and off the main thread.
                                 ctx.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
                                         prg.setVisibility(View.GONE);
+                                        img.setImageResource(errorDrawableResource);
+                                        if(listener!=null)
+                                            listener.onError();
                                     }
                                 });
                                 e.printStackTrace();
-                                if(listener!=null)
-                                    listener.onError();
                             }
                         }
                     }).start();
@@ -745,11 +752,12 @@ public class ImageDownloader {
                                     @Override
                                     public void run() {
                                         prg.setVisibility(View.GONE);
+                                        img.setImageResource(errorDrawableResource);
+                                        if(listener!=null)
+                                            listener.onError();
                                     }
                                 });
                                 e.printStackTrace();
-                                if(listener!=null)
-                                    listener.onError();
                             }
                         }
                     }).start();
@@ -776,11 +784,12 @@ public class ImageDownloader {
                                     @Override
                                     public void run() {
                                         prg.setVisibility(View.GONE);
+                                        img.setImageResource(errorDrawableResource);
+                                        if(listener!=null)
+                                            listener.onError();
                                     }
                                 });
                                 e.printStackTrace();
-                                if(listener!=null)
-                                    listener.onError();
                             }
                         }
                     }).start();
@@ -809,10 +818,11 @@ public class ImageDownloader {
                                     @Override
                                     public void run() {
                                         prg.setVisibility(View.GONE);
+                                        img.setImageResource(errorDrawableResource);
+                                        if(listener!=null)
+                                            listener.onError();
                                     }
                                 });
-                                if(listener!=null)
-                                    listener.onError();
                             }
                         }
                     }).start();
@@ -838,11 +848,12 @@ public class ImageDownloader {
                                     @Override
                                     public void run() {
                                         prg.setVisibility(View.GONE);
+                                        img.setImageResource(errorDrawableResource);
+                                        if(listener!=null)
+                                            listener.onError();
                                     }
                                 });
                                 e.printStackTrace();
-                                if(listener!=null)
-                                    listener.onError();
                             }
                         }
                     }).start();

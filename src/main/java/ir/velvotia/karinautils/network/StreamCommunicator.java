@@ -121,6 +121,8 @@ public class StreamCommunicator extends AsyncTask<List<BasicNameValuePair>, Inte
                         communicatorResultCode = enumStreamCommunicatorResultCode.ServerError;
                         exception = new Exception(statusLine.toString());
                     }
+                    // Releases this attempt's connection, and with it the stream the listener read.
+                    client.getConnectionManager().shutdown();
                 }
             } else {
                 communicatorResultCode = enumStreamCommunicatorResultCode.InternetConnectionError;

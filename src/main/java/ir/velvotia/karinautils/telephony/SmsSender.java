@@ -20,10 +20,17 @@ public class SmsSender {
 		final String LABLE = "_" + Calendar.getInstance().getTimeInMillis();
 		final String SENT = "SMS_SENT" + LABLE;
 		final String DELIVERED = "SMS_DELIVERED" + LABLE;
+		ArrayList<String> msgStringArray = sms.divideMessage(message);
+		final int msgCount = msgStringArray.size();
 
+		// Each receiver hears one result per part and is unregistered after the last one.
 		context.registerReceiver(new BroadcastReceiver() {
+			int received;
+
 			@Override
 			public void onReceive(Context c, Intent i) {
+				if (++received == msgCount)
+					context.unregisterReceiver(this);
 				switch (getResultCode()) {
 					case Activity.RESULT_OK:
 						if (smsListener != null)
@@ -38,8 +45,12 @@ public class SmsSender {
 		}, new IntentFilter(SENT));
 
 		context.registerReceiver(new BroadcastReceiver() {
+			int received;
+
 			@Override
 			public void onReceive(Context c, Intent i) {
+				if (++received == msgCount)
+					context.unregisterReceiver(this);
 				switch (getResultCode()) {
 					case Activity.RESULT_OK:
 						if (smsListener != null)
@@ -56,8 +67,6 @@ public class SmsSender {
 			smsListener.OnSending();
 		}
 
-		ArrayList<String> msgStringArray = sms.divideMessage(message);
-		int msgCount = msgStringArray.size();
 		ArrayList<PendingIntent> sentPI = new ArrayList<PendingIntent>(msgCount);
 		ArrayList<PendingIntent> deliveredPI = new ArrayList<PendingIntent>(msgCount);
 
