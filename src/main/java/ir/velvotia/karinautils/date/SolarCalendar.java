@@ -274,28 +274,27 @@ public class SolarCalendar {
                     break;
             }
 
-            // Calendar.DAY_OF_WEEK starts with Sunday as 1, so Saturday (7) maps to strShanbeh and
-            // Friday (6) maps to strJomeh.
+            // Saturday maps to strShanbeh and Friday to strJomeh.
             switch (WeekDay) {
-                case 1:
+                case Calendar.SUNDAY:
                     strWeekDay = ctx.getString(R.string.str1Shanbeh);
                     break;
-                case 2:
+                case Calendar.MONDAY:
                     strWeekDay = ctx.getString(R.string.str2Shanbeh);
                     break;
-                case 3:
+                case Calendar.TUESDAY:
                     strWeekDay = ctx.getString(R.string.str3Shanbeh);
                     break;
-                case 4:
+                case Calendar.WEDNESDAY:
                     strWeekDay = ctx.getString(R.string.str4Shanbeh);
                     break;
-                case 5:
+                case Calendar.THURSDAY:
                     strWeekDay = ctx.getString(R.string.str5Shanbeh);
                     break;
-                case 6:
+                case Calendar.FRIDAY:
                     strWeekDay = ctx.getString(R.string.strJomeh);
                     break;
-                case 7:
+                case Calendar.SATURDAY:
                     strWeekDay = ctx.getString(R.string.strShanbeh);
                     break;
                 default:

@@ -71,9 +71,9 @@ public class AboutActivity extends ParentActionBarActivity implements View.OnCli
 
 			case R.id.btTutorial:
 				Intent intentTutorial = new Intent(context, TutorialsActivity.class);
-				// The "show_only" action is what HelpFragment1 also sends when it opens the
-				// tutorials, so both paths start it the same way.
-				intentTutorial.setAction("show_only");
+				// ACTION_SHOW is what HelpFragment1 also sends when it opens the tutorials, so
+				// both paths start it the same way.
+				intentTutorial.setAction(TutorialsActivity.ACTION_SHOW);
 				startActivity(intentTutorial);
 				break;
 

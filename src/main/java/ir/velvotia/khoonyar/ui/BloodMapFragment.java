@@ -195,7 +195,7 @@ public class BloodMapFragment extends SupportMapFragment {
 					try {
 						// Opens the market page for Play services through a chooser and closes the
 						// activity. If that fails, the exception message is shown in a toast.
-						Intent intent = new Intent("android.intent.action.VIEW", Uri
+						Intent intent = new Intent(Intent.ACTION_VIEW, Uri
 								.parse("market://details?id=com.google.android.gms"));
 						Intent chooserIntent = Intent.createChooser(intent,
 								Farsi.Convert(getResources().getString(

@@ -51,7 +51,7 @@ public class HelpFragment1 extends Fragment implements ExpandableListView.OnGrou
         // adapter moves this link.
         if (groupPosition == 5) {
 			Intent intentTutorial = new Intent(context, TutorialsActivity.class);
-			intentTutorial.setAction("show_only");
+			intentTutorial.setAction(TutorialsActivity.ACTION_SHOW);
 			startActivity(intentTutorial);
 		}
 
