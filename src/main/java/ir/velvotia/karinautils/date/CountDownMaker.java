@@ -19,7 +19,6 @@ public class CountDownMaker {
     private static DateTime startDateTime = null;
     private static DateTime endDateTime = null;
     private static Timer timer;
-    private static CountDownMaker instance;
     private static TimerTask timerTask;
 
 
@@ -34,11 +33,10 @@ public class CountDownMaker {
 
         startMillis = startDateTime.getMillis();
         endMillis = endDateTime.getMillis();
-        TimeUnit timeUnit = TimeUnit.SECONDS;
         CountDownDateTime date = new CountDownDateTime();
 
         long diffInMilli = endMillis - startMillis;
-        long s = timeUnit.convert(diffInMilli,
+        long s = TimeUnit.SECONDS.convert(diffInMilli,
                 TimeUnit.MILLISECONDS);
         // Each field is truncated toward zero, so once the target has passed the parts come out
         // negative.
@@ -73,7 +71,6 @@ public class CountDownMaker {
         // A second start before end() ends the running countdown, so only the latest one runs.
         end();
         if (timer == null) timer = new Timer();
-        if (instance == null) instance = new CountDownMaker();
         if (timerTask == null) {
             timerTask = new TimerTask() {
 

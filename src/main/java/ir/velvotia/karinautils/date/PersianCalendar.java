@@ -62,8 +62,6 @@ public class PersianCalendar {
             return "";
         }
         Locale loc = new Locale("en_US");
-        // This instance is created and thrown away; it has no effect.
-        new PersianCalendar();
         SolarCalendar sc = new SolarCalendar(context);
         sc.calcSolarCalendar(dt);
         String result = sc.strWeekDay + " " + String.format(loc, "%2d", sc.date) + " " + sc.strMonth + " " + String.valueOf(sc.year);
