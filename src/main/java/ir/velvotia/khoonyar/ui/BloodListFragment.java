@@ -73,7 +73,7 @@ public class BloodListFragment extends ListFragment {
 		catch (ClassCastException e) {
 			// The activity doesn't implement the interface, throw exception
 			throw new ClassCastException(activity.toString()
-					+ " must implement OnHeadlineSelectedListener");
+					+ " must implement OnStationSelectedListener");
 		}
 	}
 	
