@@ -50,7 +50,7 @@ import static org.robolectric.Shadows.shadowOf;
  * The app's screens, from MainActivity as the launcher opens it, on the shipped data file.
  */
 @RunWith(RobolectricTestRunner.class)
-public class AppJobsTest {
+public class AppTest {
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();

@@ -41,7 +41,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class ImageJobsTest {
+public class ImageTest {
     private final List<String> heard = new CopyOnWriteArrayList<>();
     private final ImageDownloaderListener listener = new ImageDownloaderListener() {
         @Override

@@ -43,7 +43,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class NetworkJobsTest {
+public class NetworkTest {
     private static final byte[] APK = "an apk's bytes".getBytes();
     private final List<String> heard = new ArrayList<>();
     private AboutActivity activity;

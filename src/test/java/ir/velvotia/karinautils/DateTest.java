@@ -30,7 +30,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
-public class DateJobsTest {
+public class DateTest {
     private final Context context = RuntimeEnvironment.getApplication();
 
     @After
